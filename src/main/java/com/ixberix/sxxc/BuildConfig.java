@@ -1,0 +1,5 @@
+package com.ixberix.sxxc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
