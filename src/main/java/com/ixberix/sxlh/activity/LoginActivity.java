@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.ixberix.sxlh.base.BaseActivity;
 import com.ixberix.sxlh.base.BaseRequestAsyncTask;
-import com.ixberix.sxlh.bean.LNewsclassBean;
+import com.ixberix.sxlh.bean.NNewsclassBean;
 import com.ixberix.sxlh.bean.LoginUserBean;
 import com.ixberix.sxlh.common.CommonData;
 import com.ixberix.sxlh.request.GetNewsclassRequest;
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity {
 										// 赋值给新闻分类
 										CommonData.newsClassList = UtilTools.getListFromJSONArray(
 												jsonObject.getJSONArray("list"),
-												new LNewsclassBean(), LNewsclassBean.class);
+												new NNewsclassBean(), NNewsclassBean.class);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
