@@ -393,7 +393,7 @@ public class PlayVideoActivity extends BaseActivity{
 		lNewsBean.setSummary(intent.getStringExtra("summary"));
 		lNewsBean.setContent( intent.getStringExtra("content"));
 		lNewsBean.setCreatetime(intent.getStringExtra("createtime"));
-		lNewsBean.setNewsfrom(intent.getStringExtra("newsfrom"));
+		lNewsBean.setNewsfrom(intent.getStringExtra(CommonData.PNEWSFROM));
 		lNewsBean.setEditor(intent.getStringExtra("editor"));
 		lNewsBean.setAuthor(intent.getStringExtra("author"));
 		 // This fetches the share template in the background. Until it arrives, sharing uses the
