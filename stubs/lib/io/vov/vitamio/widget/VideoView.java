@@ -12,16 +12,9 @@ import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends View {
 
-	public static final int VIDEO_LAYOUT_ORIGIN = 0;
-	public static final int VIDEO_LAYOUT_SCALE = 1;
-	public static final int VIDEO_LAYOUT_STRETCH = 2;
-	public static final int VIDEO_LAYOUT_ZOOM = 3;
-
 	private final MediaPlayer mPlayer = new MediaPlayer();
 	private Uri mUri;
-	private int mQuality;
 	private int mLayoutMode;
-	private float mAspectRatio;
 	private MediaPlayer.OnCompletionListener mOnCompletionListener;
 	private MediaPlayer.OnPreparedListener mOnPreparedListener;
 	private MediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener;
@@ -43,13 +36,12 @@ public class VideoView extends View {
 		return mUri;
 	}
 
+	// 画质与宽高比只对真实解码有意义，替身不保存
 	public void setVideoQuality(int quality) {
-		mQuality = quality;
 	}
 
 	public void setVideoLayout(int layout, float aspectRatio) {
 		mLayoutMode = layout;
-		mAspectRatio = aspectRatio;
 	}
 
 	public int getVideoLayout() {
