@@ -178,10 +178,15 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 						sharedContent = "#资讯速递#" + newsTitle.getText() + "\r\n" + newsnotifyBean.getSummary();
 					}
 				}
-				// Only newsBean is passed here, so when only newsnotifyBean is set, showShare
-				// receives null and does nothing. A null summary leaves sharedContent null, which
-				// leads to the "未获取到新闻信息" toast.
-				showShare(mContext, newsBean, sharedContent);
+				// A null summary leaves sharedContent null, which leads to the "未获取到新闻信息" toast.
+				LNewsBean shareBean = newsBean;
+				if (shareBean == null) {
+					// 通知：以通知的标题和图片分享
+					shareBean = new LNewsBean();
+					shareBean.setNewstitle(newsnotifyBean.getTitle());
+					shareBean.setNewspicurl(newsnotifyBean.getNewspicurl());
+				}
+				showShare(mContext, shareBean, sharedContent);
 			}
 		}
 	}

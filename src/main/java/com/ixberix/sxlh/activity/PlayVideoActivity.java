@@ -358,7 +358,6 @@ public class PlayVideoActivity extends BaseActivity{
         controllerHandler=new Handler(){
         	 @Override
         	 public void handleMessage(android.os.Message msg) {
-        		 sbController.setProgress(myVideoView.getCurrentPosition());
         		 if(!isSeeking){
         			 int currentPosition=myVideoView.getCurrentPosition();
         			 sbController.setProgress(currentPosition);

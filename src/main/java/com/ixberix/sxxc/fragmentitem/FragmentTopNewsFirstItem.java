@@ -339,7 +339,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 							pageIndex--;
 						}
 						// 判断如果之前是否加载成功
-						if (newsList.size() > 1) {
+						if (newsList.size() > 0) {
 							rlreload.setVisibility(View.GONE);
 						} else {
 							rlreload.setVisibility(View.VISIBLE);

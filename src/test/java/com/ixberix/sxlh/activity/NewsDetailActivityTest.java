@@ -79,6 +79,20 @@ public class NewsDetailActivityTest {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** 等分享模版取到后点"分享"，读出交给系统分享面板的文字。 */
+	private static String share(NewsDetailActivity a) {
+		// 分享模版在新闻之后取（AsyncTask 依次执行）：排在它后面的任务执行时它已取完
+		AtomicBoolean after = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> after.set(true));
+		Host.waitUntil("分享模版", after::get);
+		shadowOf(a.getMainLooper()).idle();
+
+		a.findViewById(R.id.titleRight).performClick();
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
 	@Test
 	public void showsNewsWithPicturesInTheSavedFontSizeAndOpensGallery() {
 		app.getSharedPreferences(CommonData.SPSETTINGNAME, 0).edit().putInt(CommonData.SPFONTSIZE, 2).commit();
@@ -141,19 +155,9 @@ public class NewsDetailActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ivPics).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ivPicmark).getVisibility());
 		assertEquals("大会现场", text(a, R.id.tvPicDescription));
-		// 分享模版在新闻之后取（AsyncTask 依次执行）：排在它后面的任务执行时它已取完
-		AtomicBoolean after = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> after.set(true));
-		Host.waitUntil("分享模版", after::get);
-		shadowOf(a.getMainLooper()).idle();
-
-		a.findViewById(R.id.titleRight).performClick();
-		Intent chooser = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		// 模版 "{$}title{$}\n{$}summary{$}\n来源：{$}newsfrom{$} {$}createtime{$}"，新浪微博另附新闻链接
 		assertEquals("全省科技创新大会召开\n记者从有关部门获悉：全省科技创新大会召开。\n来源：本站 2024-05-20 16:10:00"
-				+ "http://news.example/html/2024-05/20/11.html", send.getStringExtra(Intent.EXTRA_TEXT));
+				+ "http://news.example/html/2024-05/20/11.html", share(a));
 		shadowOf(a.getMainLooper()).idle();
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -212,5 +216,8 @@ public class NewsDetailActivityTest {
 		} finally {
 			NewsServer.ensureStarted();
 		}
+		// 分享：按模版以通知填写
+		assertEquals("防汛工作紧急通知\n请各地做好强降雨防范应对工作。\n来源：本站 2024-05-20 10:00:00",
+				share(open(CommonData.PNOTIFYBEAN, notify.toString())));
 	}
 }

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ixberix.host.Host;
 import com.ixberix.newsserver.NewsServer;
@@ -48,7 +50,7 @@ public class PlayVideoActivityTest {
 				.putExtra("editor", "李明").putExtra("author", "记者 张华");
 		PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
 		assertEquals(TITLE, ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
-		ShadowVideoView video = shadowOf((android.widget.VideoView) activity.findViewById(R.id.myVideoView));
+		ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.myVideoView));
 		assertEquals(URL, video.getVideoURIString());
 
 		video.getOnPreparedListener().onPrepared(null);
@@ -92,5 +94,24 @@ public class PlayVideoActivityTest {
 		assertFalse(activity.isFinishing());
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void heldThumbStaysUntilReleasedThenSeeks() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
+				.putExtra(CommonData.PVIDEOURL, URL).putExtra(CommonData.PTITLENAME, TITLE);
+		PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+		VideoView view = activity.findViewById(R.id.myVideoView);
+		shadowOf(view).setDuration(300000);
+		shadowOf(view).getOnPreparedListener().onPrepared(null);
+		SeekBar bar = activity.findViewById(R.id.sbController);
+		SeekBar.OnSeekBarChangeListener thumb = shadowOf(bar).getOnSeekBarChangeListener();
+
+		thumb.onStartTrackingTouch(bar);
+		bar.setProgress(60000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(60000, bar.getProgress());
+		thumb.onStopTrackingTouch(bar);
+		assertEquals(60000, view.getCurrentPosition());
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.ixberix.sxlh.activity.NewsDetailActivity;
 import com.ixberix.sxlh.common.CommonData;
 import com.ixberix.sxlh.net.MyHttpAPI;
 import com.ixberix.sxxc.R;
+import com.ixberix.sxxc.fragment.NewsFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
@@ -154,6 +157,30 @@ public class FragmentTopNewsFirstItemTest {
 		assertEquals("5分钟前", label.getText().toString());
 		Host.waitUntil("再刷新", () -> !old.equals(sp.getString(key, old)));
 		assertEquals(8, rows());
+	}
+
+	@Test
+	public void failedRefreshKeepsTheOnlyLoadedNews() {
+		main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+		ViewGroup types = main.findViewById(R.id.scrolling_tabs);
+		((ViewGroup) types.getChildAt(0)).getChildAt(2).performClick(); // 访谈：一个栏目，一条新闻
+		View[] page = new View[1];
+		Host.waitUntil("人物访谈", () -> {
+			for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+				if (f instanceof NewsFragment && f.getArguments().getInt("NewsFragment") == 2 && f.getView() != null)
+					page[0] = f.getView();
+			return page[0] != null && (list = page[0].findViewById(android.R.id.list)) != null && rows() == 1;
+		});
+		NewsServer.stop();
+		try {
+			pull(page[0].findViewById(R.id.pull_refresh_list));
+			Host.waitUntil("刷新失败", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			NewsServer.ensureStarted();
+		}
+		assertEquals(View.GONE, page[0].findViewById(R.id.rlreload).getVisibility()); // 之前已加载成功
+		assertEquals(1, rows());
+		assertEquals("人物访谈工作会议召开", text(row(0), R.id.newstitle));
 	}
 
 	@Test
