@@ -74,10 +74,16 @@ public class PicsDetailActivityTest {
 		// 保存：从服务器取当前这张，存进图库（以它的描述为名）
 		a.findViewById(R.id.btnSave).performClick();
 		Host.waitUntil("保存", () -> "保存图片成功".equals(ShadowToast.getTextOfLatestToast()));
-		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(a.getContentResolver()).getInsertStatements();
+		ShadowContentResolver resolver = shadowOf(a.getContentResolver());
+		List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
 		assertEquals(1, inserts.size());
 		assertTrue(inserts.get(0).getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 		assertEquals("描述2", inserts.get(0).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+
+		// 存下的图片留在图库里（没有被删），也不再待定
+		assertEquals(0, resolver.getDeleteStatements().size());
+		assertEquals(1, resolver.getUpdateStatements().size());
+		assertEquals(Integer.valueOf(0), resolver.getUpdateStatements().get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
 
 		a.findViewById(R.id.btnBack).performClick();
 		assertTrue(a.isFinishing());

@@ -123,4 +123,22 @@ public class NotifyServiceTest {
 		Host.waitUntil("重试后的通知", () -> posted().size() == 1);
 		assertEquals("防汛工作紧急通知", title());
 	}
+
+	@Test
+	public void refusedPollAfterShortServerTimeoutIsRetriedIn30s() {
+		// 服务器 timeout 30：有回答就立即再问（夜间按 timeout 等 30 秒）；服务器停了，连接被拒是网络错误，30 秒后再问
+		NewsServer.stop();
+		System.setProperty("newsserver.data", "stubs/server/news-data-timeout30.json");
+		try {
+			NewsServer.ensureStarted();
+			startService();
+			Host.waitUntil("服务器的 timeout", () -> MyHttpAPI.timeout == 50);
+			NewsServer.stop();
+			Host.waitUntil("失败后排定下次请求", () -> nextPollIn() > 0);
+			assertTrue(nextPollIn() > 29000 && nextPollIn() <= 30000);
+		} finally {
+			NewsServer.stop();
+			System.clearProperty("newsserver.data");
+		}
+	}
 }
