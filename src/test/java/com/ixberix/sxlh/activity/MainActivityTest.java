@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +50,14 @@ public class MainActivityTest {
 	// 任务 13：所选类型的栏目作标签和页；左按钮打开选择框，选择后（离线时不）重新加载；右按钮打开设置
 	@Test
 	public void classesOfChosenTypeReloadAfterChoice() {
-		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// 桌面上它自己的入口
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ActivityInfo entry = null;
+		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0))
+			if (info.activityInfo.name.equals(MainActivity.class.getName()))
+				entry = info.activityInfo;
+		assertEquals("资讯分类", entry.loadLabel(RuntimeEnvironment.getApplication().getPackageManager()).toString());
+		MainActivity act = Robolectric.buildActivity(MainActivity.class, launcher.setClassName(entry.packageName, entry.name)).setup().get();
 		View tabs = act.findViewById(R.id.scrolling_tabs);
 		TextView title = act.findViewById(R.id.tvNewstitle);
 		Host.waitUntil("宣传的栏目", () -> tabs.getVisibility() == View.VISIBLE);
