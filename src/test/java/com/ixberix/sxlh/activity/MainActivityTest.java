@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -51,12 +52,13 @@ public class MainActivityTest {
 	@Test
 	public void classesOfChosenTypeReloadAfterChoice() {
 		// 桌面上它自己的入口
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ixberix.sxxc");
 		ActivityInfo entry = null;
-		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0))
+		for (ResolveInfo info : pm.queryIntentActivities(launcher, 0))
 			if (info.activityInfo.name.equals(MainActivity.class.getName()))
 				entry = info.activityInfo;
-		assertEquals("资讯分类", entry.loadLabel(RuntimeEnvironment.getApplication().getPackageManager()).toString());
+		assertEquals("资讯分类", entry.loadLabel(pm).toString());
 		MainActivity act = Robolectric.buildActivity(MainActivity.class, launcher.setClassName(entry.packageName, entry.name)).setup().get();
 		View tabs = act.findViewById(R.id.scrolling_tabs);
 		TextView title = act.findViewById(R.id.tvNewstitle);
