@@ -6,6 +6,7 @@ package com.ixberix.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
@@ -39,6 +41,19 @@ public final class Host {
 				return;
 			}
 		}
+	}
+
+	/** 挡住此后交给 AsyncTask 的后台任务（它们依次执行），直到返回的闸门 countDown。 */
+	public static CountDownLatch holdAsyncTasks() {
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return gate;
 	}
 
 	/** 视图树中可见的文字，按出现顺序。 */

@@ -38,6 +38,10 @@ public class LoadActivity extends BaseActivity {
 		this.BindData();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// 启动页已被返回键关闭时不再打开主界面
+				if (isFinishing()) {
+					return;
+				}
 				Intent intent = new Intent(mContext,
 						MainNavigationActivity.class);
 				startActivity(intent);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,6 +23,12 @@ import com.ixberix.sxlh.request.LoginRequest;
 import com.ixberix.sxlh.tools.UtilTools;
 import com.ixberix.sxlh.tools.ViewTools;
 import com.ixberix.sxxc.R;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +92,7 @@ public class LoginActivity extends BaseActivity {
 																mContext,
 																CommonData.SPUSERINFO,
 																CommonData.SPPASSWORD,
-																password);
+																hashPassword(password));
 												UtilTools
 														.setStringSharedPreferences(
 																mContext,
@@ -190,6 +197,19 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private ProgressDialog progressDialog;
+
+	// 密码只存加盐散列（PBKDF2，"盐:散列"），不存明文
+	private static String hashPassword(String password) {
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	// 验证数据
 	private boolean validateDataIsNull(EditText editText, String name) {

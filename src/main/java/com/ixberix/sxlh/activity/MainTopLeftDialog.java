@@ -160,7 +160,7 @@ public class MainTopLeftDialog extends BaseActivity {
 	public class CityGridAdapter extends BaseAdapter {
 		private Context mContext;
 		private List<BaseBean> mList;
-		// Number of items placed in each row, filled in as rows are built
+		// Number of items placed in each row, counted by getCount
 		private List<Integer> posiNumList;
 		
 		public CityGridAdapter(Context context, List<BaseBean> list) {
@@ -172,13 +172,24 @@ public class MainTopLeftDialog extends BaseActivity {
 		// Rows of 4 slots; names longer than 3 characters take two slots
 		public int getCount() {
 			int count = 0;
+			// Each row's item count, by the rule getView fills rows with
+			posiNumList.clear();
+			int num = 0, colume = 0;
 			// A null list, as when the city request has not answered yet, gives 0 rows.
 			if(mList != null) {
 				for(int i=0;i<mList.size();i++) {
 					if(((NNewsclassBean) mList.get(i)).getNewsclassname().length() > 3) {
 						count+=2;
+						num+=2;
 					} else {
 						count+=1;
+						num+=1;
+					}
+					colume++;
+					if(num>=4) {
+						posiNumList.add(colume);
+						num = 0;
+						colume = 0;
 					}
 				}
 			}
@@ -189,9 +200,9 @@ public class MainTopLeftDialog extends BaseActivity {
 			} else {
 				rows=(count/4) + 1;
 			}
-			posiNumList.clear();
-			for(int i=0;i<rows;i++) {
-				posiNumList.add(0);
+			for(int i=posiNumList.size();i<rows;i++) {
+				posiNumList.add(colume);
+				colume = 0;
 			}
 			return rows;
 		}
@@ -206,8 +217,7 @@ public class MainTopLeftDialog extends BaseActivity {
 
 		/**
 		 * Each row is rebuilt from scratch, and its first item is found by summing the item counts
-		 * recorded for earlier rows. This assumes those rows were built since the last getCount; a
-		 * row not yet built counts as 0 items.
+		 * that getCount recorded for earlier rows, so rows may be built in any order.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
 			int start = 0;

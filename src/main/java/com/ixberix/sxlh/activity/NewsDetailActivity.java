@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -246,8 +247,8 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		// Picture mode is decided once, at start. Wi-Fi always shows images, and mobile data uses
 		// the saved no-picture setting. Any other state keeps the default of false.
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState(); // 手机
-		State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		State mobile = getState(manager, ConnectivityManager.TYPE_MOBILE); // 手机
+		State wifi = getState(manager, ConnectivityManager.TYPE_WIFI);
 
 		if (wifi == State.CONNECTED || wifi == State.CONNECTING) {
 			// wifi网络
@@ -475,8 +476,8 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		} else {
 			// wifi
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-			State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			State mobile = getState(manager, ConnectivityManager.TYPE_MOBILE);
+			State wifi = getState(manager, ConnectivityManager.TYPE_WIFI);
 
 			// Wi-Fi plays directly, and mobile data asks first. When the network is available but
 			// is neither Wi-Fi nor mobile, nothing happens.
@@ -508,6 +509,14 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 			}
 		}
+	}
+
+	/**
+	 * 某类网络的状态；设备没有这类网络（如只有 Wi-Fi 的设备没有手机网络）时为 UNKNOWN
+	 */
+	private static State getState(ConnectivityManager manager, int type) {
+		NetworkInfo info = manager.getNetworkInfo(type);
+		return info == null ? State.UNKNOWN : info.getState();
 	}
 
 	/**

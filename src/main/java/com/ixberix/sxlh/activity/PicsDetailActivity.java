@@ -154,11 +154,11 @@ public class PicsDetailActivity extends  BaseToActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                                       Bitmap loadedImage) {
-                            ViewTools.showShortToast(aContext, "保存图片成功");
                             progressDialog.dismiss();
                             //保存图片
                             ContentResolver cr = getContentResolver();
-                            MediaStore.Images.Media.insertImage(cr, loadedImage, ((NewsPictureBean)newsPicslist.get(urlitem)).getDescription(), "");
+                            String saved = MediaStore.Images.Media.insertImage(cr, loadedImage, ((NewsPictureBean)newsPicslist.get(urlitem)).getDescription(), "");
+                            ViewTools.showShortToast(aContext, saved != null ? "保存图片成功" : "保存图片失败");
                             // Asks the media scanner to rescan the camera folder so gallery apps
                             // pick up the new image.
                             MediaScannerConnection.scanFile(aContext, new String[] {Environment
@@ -205,6 +205,8 @@ public class PicsDetailActivity extends  BaseToActivity {
             if(isNotifyNews()){
                 cbFavorite.setVisibility(View.INVISIBLE);
                 new GetNotifynews().execute(params1);
+            } else {
+                new GetNewDetail().execute(params1);
             }
 		}
 	}

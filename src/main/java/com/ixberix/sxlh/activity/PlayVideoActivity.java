@@ -294,6 +294,13 @@ public class PlayVideoActivity extends BaseActivity{
 		titleHandler.sendEmptyMessageDelayed(1000, 500);	//打开activity隐藏键盘
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 页面关闭后停止每秒刷新进度的循环
+		controllerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	//绑定视频
 	private void bindVideo(){
 		myVideoView.setVideoURI(Uri.parse(videoUrl));
@@ -366,7 +373,7 @@ public class PlayVideoActivity extends BaseActivity{
         			 // 300000 / 100 = 120000.
         			 sbController.setSecondaryProgress(myVideoView.getBufferPercentage()*myVideoView.getDuration()/100);//缓存条
         		 }
-        		 // Each pass queues the next one, which keeps the loop running every second.
+        		 // Each pass queues the next one, which keeps the loop running every second until onDestroy.
         		 controllerHandler.sendMessageDelayed(new Message(), 1000);
         	 };
         };

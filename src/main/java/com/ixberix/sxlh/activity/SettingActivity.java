@@ -56,12 +56,15 @@ public class SettingActivity extends BaseActivity {
 	    adapter = new SettingListAdapter();
 	    lvSetting.setAdapter(adapter);
 	    // Created on the main thread so the cleanup thread can hand the dialog and list update
-	    // back to it; the cleanup thread only sends the message after cleaning finishes without an
-	    // exception.
+	    // back to it; the cleanup thread sends 0 when cleaning finished and 1 when it failed.
 	    handler = new Handler(){
 	    	@Override
 	    	public void handleMessage(Message msg) {
 	    		progressDialog.dismiss();
+	    		if (msg.what != 0) {
+	    			ViewTools.showShortToast(mContext, "清理缓存失败");
+	    			return;
+	    		}
 	    		// Row 2 is the cache row built by getList(); it is set straight to zero rather
 	    		// than measured again.
 	    		SettingActivity.this.list.get(2).setDescription("缓存量：0MB");
@@ -212,6 +215,7 @@ public class SettingActivity extends BaseActivity {
 							handler.sendEmptyMessage(0);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}.start();

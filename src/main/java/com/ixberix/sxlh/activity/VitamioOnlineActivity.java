@@ -95,7 +95,7 @@ public class VitamioOnlineActivity extends BaseActivity {
 		// Must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = getWindow();
-		window.setType(WindowManager.LayoutParams.TYPE_STATUS_BAR);
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_onlinevideo);
 
 		rlWait = (RelativeLayout) findViewById(R.id.rlWait);

@@ -110,8 +110,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		// without calling super, so this activity is not finished here. Everywhere else the
 		// default back handling applies.
 		if (getParent() instanceof TabActivity && keyCode == KeyEvent.KEYCODE_BACK) {
-			// Points mContext at the tab parent so the dialog opens on the parent's window. From
-			// then on, onDestroy's mContext == this check is false.
+			// Points mContext at the tab parent so the dialog opens on the parent's window.
 			mContext = getParent();
 			String message = "确认要退出吗？";
 			ViewTools.showConfirm(mContext, "提示信息", message, "确定", "取消", new DialogInterface.OnClickListener() {
@@ -166,9 +165,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		// Unregisters only while mContext still points at this activity.
-		if (mContext == this)
-			unregisterReceiver(mExitAppReceiver);
+		// The receiver was registered on this activity in onCreate, wherever mContext points now.
+		unregisterReceiver(mExitAppReceiver);
 		super.onDestroy();
 	}
 

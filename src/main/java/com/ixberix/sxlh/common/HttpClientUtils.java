@@ -80,6 +80,9 @@ public class HttpClientUtils {
 					httpclient.getParams().setParameter("http.route.default-proxy", proxy);
 				}
 			}
+			if (c != null) {
+				c.close();
+			}
 		} else {
 			target = null;
 		}

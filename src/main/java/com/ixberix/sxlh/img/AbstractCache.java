@@ -65,8 +65,12 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	public AbstractCache(String dirName, boolean useSoftReference) {
 		mUseSoftReference = useSoftReference;
 		this.dirName = dirName;
-		// Only softCache is created here, even when useSoftReference is false.
-		softCache = new HashMap<K, SoftReference<V>>();
+		// Only the map that useSoftReference picks is created here.
+		if(useSoftReference) {
+			softCache = new HashMap<K, SoftReference<V>>();
+		} else {
+			cache = new HashMap<K, V>();
+		}
 	}
 
 	/**
@@ -139,8 +143,11 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 			// at most until then.
 			file.deleteOnExit();
 			ObjectOutputStream ostream = new ObjectOutputStream(new FileOutputStream(file));
-			writeValueToDisk(ostream, value);
-			ostream.close();
+			try {
+				writeValueToDisk(ostream, value);
+			} finally {
+				ostream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -258,6 +265,15 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 
 	@Override
 	public synchronized boolean containsValue(Object value) {
+		if(mUseSoftReference) {
+			// Collected referents no longer count as values.
+			for(SoftReference<V> sr : softCache.values()) {
+				V v = sr.get();
+				if(v != null && v.equals(value))
+					return true;
+			}
+			return false;
+		}
 		return cache.containsValue(value);
 	}
 
@@ -294,7 +310,7 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 
 	@Override
 	public Set<K> keySet() {
-		return cache.keySet();
+		return mUseSoftReference ? softCache.keySet() : cache.keySet();
 	}
 
 	@Override
@@ -304,12 +320,12 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 
 	@Override
 	public int size() {
-		return cache.size();
+		return mUseSoftReference ? softCache.size() : cache.size();
 	}
 
 	@Override
 	public boolean isEmpty() {
-		return cache.isEmpty();
+		return mUseSoftReference ? softCache.isEmpty() : cache.isEmpty();
 	}
 
 	@Override

@@ -12,13 +12,18 @@ import android.widget.ImageView;
 
 import com.ixberix.sxlh.net.NetManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * 工具类
@@ -34,7 +39,8 @@ public class DrawableCacheManager {
 	 private static final int IB_VIEW = 12;
 	 
 	 // 缓存集合
-	 private Map<String, DrawableReference> map = new HashMap<String, DrawableReference>();
+	 // 下载线程与UI线程都会读写，故加同步
+	 private Map<String, DrawableReference> map = Collections.synchronizedMap(new HashMap<String, DrawableReference>());
 	 // 控制Handler
 	 private ControlHandler handler;
 	 // 管理器实例
@@ -161,8 +167,16 @@ public class DrawableCacheManager {
 	public void put(InputStream in, String url) throws Exception {
 		try{
 			if(in!=null && url!=null && !"".equals(url) ){
-				Drawable drawable = Drawable.createFromStream(in, null);
+				// 先整个读入内存并关闭网络流：解码和写文件各用一遍
+				byte[] data;
+				try {
+					data = IOUtils.toByteArray(in);
+				} finally {
+					in.close();
+				}
+				Drawable drawable = Drawable.createFromStream(new ByteArrayInputStream(data), null);
 				put(drawable, url);
+				in = new ByteArrayInputStream(data);
 				
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){//有SD卡
 					File file = new File(FileManager.getImgFolderPath() + "/" + url.hashCode());
@@ -176,10 +190,17 @@ public class DrawableCacheManager {
 						byte[] buffer = new byte[1024];
 						int len = -1;
 						
-						while((len=in.read(buffer))!=-1){
-							fos.write(buffer, 0, len);
+						try {
+							while((len=in.read(buffer))!=-1){
+								fos.write(buffer, 0, len);
+							}
+							fos.flush();
+						} catch (IOException e) {
+							// 写了一半的文件不留：已有的文件从不覆盖
+							fos.close();
+							file.delete();
+							throw e;
 						}
-						fos.flush();
 						fos.close();
 						in.close();
 					}

@@ -6,7 +6,9 @@ import com.ixberix.sxlh.base.BaseRequestAsyncTask;
 import com.ixberix.sxlh.common.CommonRequestUrl;
 import com.ixberix.sxlh.net.MyHttpAPI;
 
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.HttpHostConnectException;
@@ -22,8 +24,8 @@ public class GetNotifyRequest extends BaseRequestAsyncTask {
 	}
 
 	/**
-	 * Connection, protocol and timeout exceptions are returned as the result so the listener can
-	 * adjust its next poll. Any other failure is only logged and yields null.
+	 * Connection, unknown host, socket, protocol and timeout exceptions are returned as the result
+	 * so the listener can adjust its next poll. Any other failure is only logged and yields null.
 	 */
 	@Override
 	protected Object doInBackground(Object... params) {
@@ -39,6 +41,12 @@ public class GetNotifyRequest extends BaseRequestAsyncTask {
 			e.printStackTrace();
 			return e;
 		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
+			return e;
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+			return e;
+		} catch (SocketException e) {
 			e.printStackTrace();
 			return e;
 		} catch (Exception e) {

@@ -53,6 +53,7 @@ public class NotifyService extends Service {
 
 	private String notifiedId;
 	private Handler mHandler;
+	private GetNotify getNotifyTask;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -113,8 +114,12 @@ public class NotifyService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// Drops the pending poll so no request follows destruction.
+		// Drops the pending poll and cancels a request in flight, whose answer would queue the next
+		// one, so no request follows destruction.
 		mHandler.removeMessages(RECEIVEREALTIMENEWS);
+		if (getNotifyTask != null) {
+			getNotifyTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -135,7 +140,8 @@ public class NotifyService extends Service {
 				params.put("level", loginBean.getLevel());
 				params.put("userid", loginBean.getUserid());
 			}
-			new GetNotify().execute(params);
+			getNotifyTask = new GetNotify();
+			getNotifyTask.execute(params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

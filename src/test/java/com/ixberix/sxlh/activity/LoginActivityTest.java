@@ -62,7 +62,8 @@ public class LoginActivityTest {
 		assertEquals("1", BaseApplication.getLoginUserBean().getUserid());
 		SharedPreferences sp = activity.getSharedPreferences(CommonData.SPUSERINFO, Context.MODE_PRIVATE);
 		assertEquals("zhangsan", sp.getString(CommonData.SPUSERNAME, null));
-		assertEquals("123456", sp.getString(CommonData.SPPASSWORD, null));
+		// 密码只存"盐:散列"（16 与 32 字节的 Base64），不存明文
+		assertTrue(sp.getString(CommonData.SPPASSWORD, "").matches("[A-Za-z0-9+/]{22}==:[A-Za-z0-9+/]{43}="));
 		assertEquals("2", sp.getString(CommonData.SPUSERLEVEL, null));
 
 		// 级别 2 的分类：1 至 17，没有只给级别 3 的地市

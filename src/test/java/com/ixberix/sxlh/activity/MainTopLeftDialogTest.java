@@ -82,6 +82,9 @@ public class MainTopLeftDialogTest {
 		Host.waitUntil("地市栏目", () -> cities.getAdapter().getCount() > 0);
 		List<View> rows = rows(cities);
 		assertEquals(Arrays.asList("西安市 宝鸡市 咸阳市 杨凌示范区", "韩城市 西咸新区"), texts(rows));
+		// 重新排版时第一行已滚出屏幕：只取第二行，仍是第二行的城市
+		cities.getAdapter().getCount();
+		assertEquals(Arrays.asList("韩城市 西咸新区"), texts(Arrays.asList(cities.getAdapter().getView(1, null, cities))));
 		ViewGroup last = (ViewGroup) rows.get(1);
 		assertEquals(3, last.getChildCount());
 		assertEquals(2f, ((LinearLayout.LayoutParams) last.getChildAt(1).getLayoutParams()).weight, 0);

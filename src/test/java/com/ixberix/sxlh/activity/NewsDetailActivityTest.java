@@ -176,8 +176,9 @@ public class NewsDetailActivityTest {
 		assertEquals(VitamioOnlineActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("rtsp://news.example/live/stream1", player.getStringExtra(CommonData.PVIDEOURL));
 
-		// Wi-Fi：直接播放；.mp4 用 PlayVideoActivity
+		// Wi-Fi（只有 Wi-Fi、没有手机网络的设备）：直接播放；.mp4 用 PlayVideoActivity
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);

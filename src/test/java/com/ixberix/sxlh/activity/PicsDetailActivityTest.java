@@ -18,6 +18,7 @@ import com.ixberix.sxxc.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +88,23 @@ public class PicsDetailActivityTest {
 
 		a.findViewById(R.id.btnBack).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pictureItemAsksTheServer() {
+		// 精美图片的条目（不是通知）：按新闻 id 联网查询，请求期间显示加载中
+		CountDownLatch hold = Host.holdAsyncTasks();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicsDetailActivity.class)
+				.putExtra(CommonData.INTENT_NEWS_ID, 10).putExtra(CommonData.INTENT_NEWS_TITLE, "")
+				.putExtra(CommonData.INTENT_ACTIVITY, CommonData.INTENT_PICITEM);
+		PicsDetailActivity a;
+		try {
+			a = Robolectric.buildActivity(PicsDetailActivity.class, intent).setup().get();
+			assertEquals(View.VISIBLE, a.findViewById(R.id.rlloading).getVisibility());
+		} finally {
+			hold.countDown();
+		}
+		View loading = a.findViewById(R.id.rlloading);
+		Host.waitUntil("请求结束", () -> loading.getVisibility() == View.GONE);
 	}
 }

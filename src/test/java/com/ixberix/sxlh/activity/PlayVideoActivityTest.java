@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +98,11 @@ public class PlayVideoActivityTest {
 	}
 
 	@Test
-	public void heldThumbStaysUntilReleasedThenSeeks() {
+	public void progressLoopLeavesAHeldThumbAndStopsAtClose() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
 				.putExtra(CommonData.PVIDEOURL, URL).putExtra(CommonData.PTITLENAME, TITLE);
-		PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+		ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+		PlayVideoActivity activity = controller.get();
 		VideoView view = activity.findViewById(R.id.myVideoView);
 		shadowOf(view).setDuration(300000);
 		shadowOf(view).getOnPreparedListener().onPrepared(null);
@@ -113,5 +115,11 @@ public class PlayVideoActivityTest {
 		assertEquals(60000, bar.getProgress());
 		thumb.onStopTrackingTouch(bar);
 		assertEquals(60000, view.getCurrentPosition());
+
+		// 关闭之后每秒的进度刷新也停下
+		controller.pause().stop().destroy();
+		view.seekTo(90000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(60000, bar.getProgress());
 	}
 }

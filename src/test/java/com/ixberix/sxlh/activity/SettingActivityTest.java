@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -22,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +63,7 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void fontSizeTrafficCacheUpdateFeedbackAndAbout() {
+	public void fontSizeTrafficCacheUpdateFeedbackAndAbout() throws Exception {
 		assertEquals(Arrays.asList("字号设置", "中字号", "流量保护模式", "开启后2G网络下，将不自动下载图片", "清理缓存", "缓存量：1 MB",
 				"检查更新", "检查新版本", "用户反馈", "反馈您的意见和建议", "关于", "关于本软件的详细信息"), Host.texts(list));
 		SharedPreferences sp = activity.getSharedPreferences(CommonData.SPSETTINGNAME, Context.MODE_PRIVATE);
@@ -86,5 +91,17 @@ public class SettingActivityTest {
 		assertEquals(FeedBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		click(5);
 		assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// 有 SD 卡而清理失败（缓存目录成了一个文件）：等待框关闭，提示失败
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = StorageUtils.getCacheDirectory(activity);
+		FileUtils.deleteDirectory(dir);
+		Files.write(dir.toPath(), new byte[1]);
+		click(2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Host.waitUntil("清理失败", () -> "清理缓存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(loading.isShowing());
+		assertTrue(dir.delete());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ixberix.newsserver.NewsServer;
@@ -57,6 +58,10 @@ public class VitamioOnlineActivityTest {
 	@Test
 	public void titleLayoutsBufferingAndBack() {
 		VitamioOnlineActivity activity = start();
+		// 普通应用的窗口（系统状态栏类型的窗口会被窗口管理器拒绝），全屏
+		WindowManager.LayoutParams window = activity.getWindow().getAttributes();
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, window.type);
+		assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, window.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertEquals(TITLE, ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 		VideoView video = activity.findViewById(R.id.myVideoView);
 		assertEquals("rtsp://news.example/live/stream1", video.getVideoURI().toString());

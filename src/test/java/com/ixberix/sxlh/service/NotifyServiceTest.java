@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -18,10 +19,13 @@ import com.ixberix.newsserver.NewsServer;
 import com.ixberix.sxlh.activity.NewsDetailActivity;
 import com.ixberix.sxlh.base.BaseApplication;
 import com.ixberix.sxlh.common.CommonData;
+import com.ixberix.sxlh.common.CommonRequestUrl;
 import com.ixberix.sxlh.net.MyHttpAPI;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyServiceTest {
@@ -111,6 +116,25 @@ public class NotifyServiceTest {
 	}
 
 	@Test
+	public void destroyedServiceQueuesNoPollAfterItsRequest() {
+		CountDownLatch hold = Host.holdAsyncTasks();
+		try {
+			ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class, shadowOf(app).getNextStartedService())
+					.create().startCommand(0, 1);
+			shadowOf(Looper.getMainLooper()).idle(); // 第一次请求已发出，还没有回答
+			service.destroy();
+		} finally {
+			hold.countDown();
+		}
+		AtomicBoolean after = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> after.set(true));
+		Host.waitUntil("请求结束", after::get);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertEquals(0, posted().size());
+	}
+
+	@Test
 	public void failedPollIsRetriedLater() {
 		NewsServer.stop();
 		startService();
@@ -125,7 +149,7 @@ public class NotifyServiceTest {
 	}
 
 	@Test
-	public void refusedPollAfterShortServerTimeoutIsRetriedIn30s() {
+	public void networkErrorsAfterShortServerTimeoutAreRetriedIn30s() {
 		// 服务器 timeout 30：有回答就立即再问（夜间按 timeout 等 30 秒）；服务器停了，连接被拒是网络错误，30 秒后再问
 		NewsServer.stop();
 		System.setProperty("newsserver.data", "stubs/server/news-data-timeout30.json");
@@ -136,7 +160,14 @@ public class NotifyServiceTest {
 			NewsServer.stop();
 			Host.waitUntil("失败后排定下次请求", () -> nextPollIn() > 0);
 			assertTrue(nextPollIn() > 29000 && nextPollIn() <= 30000);
+
+			// 主机名查不到也是网络错误：同样 30 秒后再问
+			CommonRequestUrl.GetNotifyService = "http://unknown.example/SXXCService/GetNotifyService";
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(nextPollIn()));
+			Host.waitUntil("查不到主机后排定下次请求", () -> nextPollIn() > 0);
+			assertTrue(nextPollIn() > 29000 && nextPollIn() <= 30000);
 		} finally {
+			CommonRequestUrl.GetNotifyService = CommonRequestUrl.remoteUrl + "GetNotifyService";
 			NewsServer.stop();
 			System.clearProperty("newsserver.data");
 		}
