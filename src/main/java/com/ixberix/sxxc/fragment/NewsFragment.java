@@ -48,8 +48,8 @@ public class NewsFragment extends BaseFragment {
 	}
 	public NewsFragment(NewsTypeBean newsTypeBean) {
 		this.newsTypeBean = newsTypeBean;
-		// Retaining the instance keeps newsTypeBean across configuration changes, because it is
-		// not written to the saved state.
+		// Retaining the instance keeps newsTypeBean across configuration changes; the saved state
+		// keeps it when the system recreates the fragment through the no-argument constructor.
 		this.setRetainInstance(true);
 	}
 	
@@ -70,6 +70,7 @@ public class NewsFragment extends BaseFragment {
 		initData();
 		if (savedInstanceState != null) {
 			mColorRes = savedInstanceState.getInt("mColorRes");
+			newsTypeBean = (NewsTypeBean) savedInstanceState.getSerializable("newsTypeBean");
 		}
 		View rootView = inflater.inflate(R.layout.fragment_scrolling_tabsfornews, null);
 		LlScrollingTabs = (RelativeLayout) rootView.findViewById(R.id.LlScrollingTabs);
@@ -99,6 +100,7 @@ public class NewsFragment extends BaseFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("mColorRes", mColorRes);
+		outState.putSerializable("newsTypeBean", newsTypeBean);
 	}
 	
 	@Override
@@ -185,8 +187,8 @@ public class NewsFragment extends BaseFragment {
 		JSONObject jsonObject = new JSONObject();
 		try {
   
-			// newsTypeBean and its id must be non-null. The no-argument constructor leaves
-			// newsTypeBean unset.
+			// newsTypeBean and its id must be non-null: set by the constructor, or restored from the
+			// saved state when the system recreated the fragment.
 			jsonObject.put("typeid", newsTypeBean.getId().toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -81,8 +81,12 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 	public FragmentTopNewsFirstItem(NNewsclassBean bean) {
 		this.nNewsclassBean = bean;
 		// The class id is used both as the request parameter and as the suffix of the refresh-time
-		// preference key. The no-argument constructor leaves it null.
+		// preference key. The bean is kept in the arguments too, which the system hands back when it
+		// recreates the fragment through the no-argument constructor.
 		this.requestClassid = bean.getId().toString();
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_OBJECT, bean);
+		setArguments(args);
 	}
 
 	@Override
@@ -119,6 +123,8 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 		// The lists and adapters are rebuilt each time the view is created, so earlier data is not
 		// kept.
 		initData();
+		nNewsclassBean = (NNewsclassBean) getArguments().getSerializable(ARG_OBJECT);
+		requestClassid = nNewsclassBean.getId().toString();
 		View rootView = inflater.inflate(R.layout.list_main_news, container,
 				false);
 		rlreload = (RelativeLayout) rootView.findViewById(R.id.rlreload);
@@ -268,6 +274,9 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 	private class GetNewsList extends GetNewsListService {
 		public GetNewsList() {
 			super(aContext, new BaseRequestAsyncTask.RequestServerListener() {
+				// 发请求时是刷新还是加载更多：回答到时 isClear 可能已被后来的请求改了
+				private final boolean clear = isClear;
+
 				@Override
 				public void onRequestServerEnd(Object result) {
 					// The refresh animation and loading overlay are cleared on every response,
@@ -289,7 +298,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 								// branch below that rebuilds the list and adapter and stores the
 								// refresh time, so that time is only written when the list was
 								// empty before this response.
-								if (isClear) {
+								if (clear) {
 									newsList.clear();// 刷新 清空数据
 								}
 								if (newsList == null || newsList.size() == 0) {
@@ -605,6 +614,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 					// layout but hide the image.
 					if (!showPic) {
 						holder.newsPic.setVisibility(View.GONE);
+						holder.ivVideo.setVisibility(View.GONE);
 					} else {
 						if (null != lNewsBean.getNewspicurl()
 								&& !lNewsBean.getNewspicurl().equals("")) {
@@ -775,6 +785,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		private class ViewHold {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -19,8 +21,10 @@ import android.widget.TextView;
 
 import com.ixberix.host.Host;
 import com.ixberix.newsserver.NewsServer;
+import com.ixberix.sxlh.activity.MainActivity;
 import com.ixberix.sxlh.activity.MainNavigationActivity;
 import com.ixberix.sxlh.activity.NewsDetailActivity;
+import com.ixberix.sxlh.bean.NewsTypeBean;
 import com.ixberix.sxlh.common.CommonData;
 import com.ixberix.sxlh.net.MyHttpAPI;
 import com.ixberix.sxxc.R;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +63,11 @@ public class FragmentTopNewsFirstItemTest {
 
 	/** 要闻的第一个栏目（时政要闻，11条）的第一页。 */
 	private void start() {
-		main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+		show(Robolectric.buildActivity(MainNavigationActivity.class).setup().get());
+	}
+
+	private void show(Activity activity) {
+		main = activity;
 		Host.waitUntil("第一页", () -> (list = main.findViewById(android.R.id.list)) != null && rows() == 8);
 		assertEquals("全省科技创新大会召开", text(row(0), R.id.newstitle));
 	}
@@ -183,14 +192,40 @@ public class FragmentTopNewsFirstItemTest {
 		assertEquals("人物访谈工作会议召开", text(row(0), R.id.newstitle));
 	}
 
-	@Test
-	public void failedFirstLoadShowsReloadWhichLoads() {
-		start();
+	/** 要闻的栏目页所在的 ViewPager。 */
+	private ViewPager classes() {
 		View v = list;
 		while (!(v instanceof ViewPager)) {
 			v = (View) v.getParent();
 		}
-		ViewGroup classes = (ViewGroup) v; // 要闻的栏目页
+		return (ViewPager) v;
+	}
+
+	// 顶图翻过去后，离当前页超过一页的顶图视图被移除
+	@Test
+	public void topPicturesKeepOnlyTheNearbyPages() {
+		start();
+		ViewPager classes = classes();
+		classes.setCurrentItem(2); // 社会民生：三张顶图
+		ViewPager[] top = new ViewPager[1];
+		Host.waitUntil("社会民生的顶图", () -> {
+			for (int i = 0; i < classes.getChildCount(); i++) {
+				ViewPager pics = classes.getChildAt(i).findViewById(R.id.toppicPager);
+				if (pics != null && pics.getAdapter().getCount() == 3) {
+					top[0] = pics;
+				}
+			}
+			return top[0] != null;
+		});
+		top[0].setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, top[0].getChildCount());
+	}
+
+	@Test
+	public void failedFirstLoadShowsReloadWhichLoads() {
+		start();
+		ViewGroup classes = classes(); // 要闻的栏目页
 		Host.waitUntil("前两个栏目", () -> classes.getChildCount() == 2
 				&& ((ListView) classes.getChildAt(1).findViewById(android.R.id.list)).getAdapter().getCount() > 2
 				&& ((ListView) classes.getChildAt(0).findViewById(android.R.id.list)).getAdapter().getCount() > 2);
@@ -217,6 +252,23 @@ public class FragmentTopNewsFirstItemTest {
 		assertEquals("社会民生新举措惠及群众", text(row(0), R.id.newstitle));
 		assertEquals(View.GONE, page[0].findViewById(R.id.rlreload).getVisibility());
 		assertEquals(View.GONE, page[0].findViewById(R.id.rlloading).getVisibility());
+	}
+
+	/** 进程被回收后系统按保存的状态重建的界面：其中的 Fragment 经无参构造器重建。 */
+	private <T extends Activity> T restored(Class<T> type) {
+		ActivityController<T> before = Robolectric.buildActivity(type).setup();
+		show(before.get());
+		Bundle saved = new Bundle();
+		before.saveInstanceState(saved).pause().stop().destroy();
+		return Robolectric.buildActivity(type).setup(saved).get();
+	}
+
+	// 重建后仍是原来的类型（NewsFragment）与栏目（本类）的新闻
+	@Test
+	public void restoredAfterProcessDeathShowsTheSameNews() {
+		show(restored(MainNavigationActivity.class));
+		CommonData.newsTypeLoad = new NewsTypeBean(1, "要闻", 0);
+		show(restored(MainActivity.class));
 	}
 
 	@Test
