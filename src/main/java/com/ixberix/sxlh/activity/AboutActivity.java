@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void handlerTitleBarEvent(int mode) {
 		switch (mode) {
-		case 1:
+		case LEFT_BUTTON:
 			mContext.finish();
 			break;
 		default:

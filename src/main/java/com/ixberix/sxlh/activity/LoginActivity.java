@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void handlerTitleBarEvent(int mode) {
 		switch (mode) {
-		case 1:
+		case LEFT_BUTTON:
 			mContext.finish();
 			break;
 		default:

@@ -144,10 +144,11 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 	// 分享事件
 	@Override
 	protected void handlerTitleBarEvent(int mode) {
-		// Mode 1 closes the page, and mode 0 is the share action. Sharing needs a loaded bean.
-		if (mode == 1) {
+		// The left button closes the page, and the right one is the share action. Sharing needs a
+		// loaded bean.
+		if (mode == LEFT_BUTTON) {
 			finish();
-		} else if (mode == 0) {
+		} else if (mode == RIGHT_BUTTON) {
 			if (newsBean != null || newsnotifyBean != null) {
 
 				String sharedContent = null;

@@ -155,15 +155,15 @@ public class PlayVideoActivity extends BaseActivity{
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// After the volume drag ends, the volume popup hides after 2 s and both bars hide
 				// after hideBarTime.
-				volumeBarHandler.sendEmptyMessageDelayed(0, 2000);
-				titleHandler.sendEmptyMessageDelayed(0, hideBarTime);
+				volumeBarHandler.sendEmptyMessageDelayed(HIDEBAR, 2000);
+				titleHandler.sendEmptyMessageDelayed(HIDEBAR, hideBarTime);
 			}
 			
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				// While the volume is being dragged, pending hides are cancelled so nothing
 				// disappears mid-drag.
-				volumeBarHandler.removeMessages(0);
-				titleHandler.removeMessages(0);
+				volumeBarHandler.removeMessages(HIDEBAR);
+				titleHandler.removeMessages(HIDEBAR);
 			}
 			
 			public void onProgressChanged(SeekBar seekBar, int progress,
@@ -188,7 +188,7 @@ public class PlayVideoActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				// What 1000 hides the keyboard and every other what hides the bars, so
-				// removeMessages(0) never cancels the keyboard message.
+				// removeMessages(HIDEBAR) never cancels the keyboard message.
 				if(msg.what==1000){
 					//隐藏软键盘
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -210,8 +210,8 @@ public class PlayVideoActivity extends BaseActivity{
 		btnStart.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				titleHandler.removeMessages(0);
-				titleHandler.sendEmptyMessageDelayed(0, hideBarTime);	
+				titleHandler.removeMessages(HIDEBAR);
+				titleHandler.sendEmptyMessageDelayed(HIDEBAR, hideBarTime);	
 				rlVolume.setVisibility(View.GONE);						
 				// The button shows the action that the next tap will perform.
 				if(myVideoView.isPlaying()){
@@ -254,15 +254,15 @@ public class PlayVideoActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				// The volume popup toggles. Opening it also restarts both hide timers.
 				if(rlVolume.getVisibility()==View.VISIBLE){
-					volumeBarHandler.removeMessages(0);
+					volumeBarHandler.removeMessages(HIDEBAR);
 					rlVolume.setVisibility(View.GONE);
 					
 				}else if(rlVolume.getVisibility()==View.GONE){
 					rlVolume.setVisibility(View.VISIBLE);
-					volumeBarHandler.removeMessages(0);
-					volumeBarHandler.sendEmptyMessageDelayed(0,2000);
-					titleHandler.removeMessages(0);
-					titleHandler.sendEmptyMessageDelayed(0, hideBarTime);
+					volumeBarHandler.removeMessages(HIDEBAR);
+					volumeBarHandler.sendEmptyMessageDelayed(HIDEBAR,2000);
+					titleHandler.removeMessages(HIDEBAR);
+					titleHandler.sendEmptyMessageDelayed(HIDEBAR, hideBarTime);
 				}
 			}
 			
@@ -319,8 +319,8 @@ public class PlayVideoActivity extends BaseActivity{
 				rlWait.setVisibility(View.GONE);
 				rlController.setVisibility(View.VISIBLE);
 				rlVolume.setVisibility(View.GONE);
-				titleHandler.removeMessages(0);
-				titleHandler.sendEmptyMessageDelayed(0, hideBarTime);
+				titleHandler.removeMessages(HIDEBAR);
+				titleHandler.sendEmptyMessageDelayed(HIDEBAR, hideBarTime);
 				// The maximum is the duration in ms, so seek bar progress can go straight to
 				// seekTo.
 				sbController.setMax(myVideoView.getDuration());//设置最大值
@@ -335,7 +335,7 @@ public class PlayVideoActivity extends BaseActivity{
 			public boolean onTouch(View v, MotionEvent event) {
 				// Only ACTION_DOWN toggles, so one tap toggles the bars once.
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					titleHandler.removeMessages(0);
+					titleHandler.removeMessages(HIDEBAR);
 					if(rlTitleBar.getVisibility()==View.VISIBLE){
 						hideBar();
 					}else{
@@ -463,8 +463,8 @@ public class PlayVideoActivity extends BaseActivity{
 	private void showBar(){
 		rlTitleBar.startAnimation(vtPushdown);
 		rlController.startAnimation(vbPushup);
-		titleHandler.removeMessages(0);
-		titleHandler.sendEmptyMessageDelayed(0, hideBarTime);
+		titleHandler.removeMessages(HIDEBAR);
+		titleHandler.sendEmptyMessageDelayed(HIDEBAR, hideBarTime);
 	}
 
 }

@@ -98,8 +98,8 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	protected void handlerTitleBarEvent(int mode) {
-		// Mode 1 closes the screen.
-		if (1 == mode) {
+		// The left button closes the screen.
+		if (LEFT_BUTTON == mode) {
 			mContext.finish();
 		}
 	}

@@ -65,7 +65,7 @@ public class NotifyService extends Service {
 	 */
 	protected void initData(Intent intent) {
 		if (sp == null) {
-			sp = mContext.getSharedPreferences(CommonData.SPNOTIFYSETTINGNAME, 0);
+			sp = mContext.getSharedPreferences(CommonData.SPNOTIFYSETTINGNAME, Context.MODE_PRIVATE);
 		}
 	}
 
