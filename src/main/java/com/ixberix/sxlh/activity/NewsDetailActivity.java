@@ -225,7 +225,7 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 		if (intent.hasExtra(CommonData.PNOTIFYBEAN)) {
 			try {
 				JSONObject notify = new JSONObject(intent.getStringExtra(CommonData.PNOTIFYBEAN));
-				newsnotifyBean = (LNewsnotifyBean) UtilTools.getBeanFromJSONObject(notify, LNewsnotifyBean.class);
+				newsnotifyBean = UtilTools.getBeanFromJSONObject(notify, LNewsnotifyBean.class);
 				newsId = newsnotifyBean.getId();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -689,25 +689,20 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Platform obj = (Platform) msg.obj;
-		String txt = null;
 		// arg1 codes are set by the listener callbacks below: 1 for success, 2 for failure, 3 for
 		// cancel. Any other code shows nothing.
 		switch (msg.arg1) {
 		case 1: {
-			txt = "分享成功";
-			ViewTools.showShortToast(mContext, txt);
+			ViewTools.showShortToast(mContext, "分享成功");
 		}
 			break;
 		case 2: {
-			txt = "分享失败";
-			ViewTools.showShortToast(mContext, txt);
+			ViewTools.showShortToast(mContext, "分享失败");
 
 		}
 			break;
 		case 3: {
-			txt = "分享取消";
-			ViewTools.showShortToast(mContext, txt);
+			ViewTools.showShortToast(mContext, "分享取消");
 
 		}
 			break;

@@ -216,10 +216,10 @@ public class PicsDetailActivity extends  BaseToActivity {
 		intent = getIntent();
 		// Each of these extras must be present; a missing one makes toString throw and the
 		// activity fails to start.
-		flag = (String) intent.getSerializableExtra(CommonData.INTENT_ACTIVITY).toString();
+		flag = intent.getSerializableExtra(CommonData.INTENT_ACTIVITY).toString();
 		setFlagNotify(intent.getIntExtra(CommonData.INTENT_ISNOTIFY, 0));
-		newsId = (String) intent.getSerializableExtra(CommonData.INTENT_NEWS_ID).toString();
-        newsTitle = (String) intent.getSerializableExtra(CommonData.INTENT_NEWS_TITLE).toString();
+		newsId = intent.getSerializableExtra(CommonData.INTENT_NEWS_ID).toString();
+        newsTitle = intent.getSerializableExtra(CommonData.INTENT_NEWS_TITLE).toString();
 
 		// 如果启动的是精美图片中的详细,则直接获得数据
 		if (flag.equals(CommonData.INTENT_NEWDETAIL)) {

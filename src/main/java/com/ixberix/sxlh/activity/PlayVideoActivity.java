@@ -278,7 +278,7 @@ public class PlayVideoActivity extends BaseActivity{
 		int correctZoom=5;
 		// The margin is half of what is left of a quarter of the controller width after the
 		// button's width, plus 5. For example, (800/4 - 60)/2 + 5 = 75.
-		int rlVolumeLeft=((int)rlController.getMeasuredWidth()/4-btnVolume.getMeasuredWidth())/2;
+		int rlVolumeLeft=(rlController.getMeasuredWidth()/4-btnVolume.getMeasuredWidth())/2;
 		RelativeLayout.LayoutParams volumeBarParams = (RelativeLayout.LayoutParams)rlVolume.getLayoutParams();
 		volumeBarParams.leftMargin =rlVolumeLeft+correctZoom;
 		rlVolume.setLayoutParams(volumeBarParams);

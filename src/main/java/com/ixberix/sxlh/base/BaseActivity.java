@@ -93,7 +93,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	protected void showLogo() {
-		((ImageView) findViewById(R.id.ivLogo)).setVisibility(View.VISIBLE);
+		findViewById(R.id.ivLogo).setVisibility(View.VISIBLE);
 	}
 
 	@Override

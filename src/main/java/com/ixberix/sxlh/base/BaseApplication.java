@@ -7,7 +7,6 @@ import android.content.Intent;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.ixberix.sxlh.bean.LoginUserBean;
-import com.ixberix.sxlh.common.CommonData;
 import com.ixberix.sxlh.service.NotifyService;
 import com.ixberix.sxlh.tools.UtilTools;
 import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
@@ -37,7 +36,6 @@ public class BaseApplication extends Application {
         super.onCreate();
         // getSelf returns null until this line runs.
         mApp = (BaseApplication) getApplicationContext();
-        boolean isTest = CommonData.isTest;
         try {
             // Starts the service only if it is not already running. Failures are logged and
             // startup continues.

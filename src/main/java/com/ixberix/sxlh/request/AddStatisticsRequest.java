@@ -28,8 +28,7 @@ public class AddStatisticsRequest extends BaseRequestAsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		try {
-			JSONObject jsonObject2=(JSONObject)params[0];
-			myHttpAPI.requestGet(jsonObject2);
+			myHttpAPI.requestGet((JSONObject) params[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,8 +24,7 @@ public class GetNewsRequest extends BaseRequestAsyncTask {
 	protected Object doInBackground(Object... params) {
 		JSONObject jsonObject=null;
 		try {
-			JSONObject jsonObject2=(JSONObject)params[0];
-			jsonObject=myHttpAPI.requestForJson(jsonObject2);
+			jsonObject=myHttpAPI.requestForJson((JSONObject) params[0]);
 			return jsonObject;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -129,7 +129,7 @@ public class NewsFragment extends BaseFragment {
 					try {
 						if (result != null) {
 							JSONObject jsonObj = (JSONObject) result;
-							String resulted = UtilTools.getJSONString("result", (JSONObject) result);
+							String resulted = UtilTools.getJSONString("result", jsonObj);
 							// Only a result of "1" counts as success; any other value shows the
 							// reload button.
 							if (resulted.equals("1")) {

@@ -542,7 +542,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 							.findViewById(R.id.newstitle);
 					holder.newsSummmary = (TextView) convertView
 							.findViewById(R.id.newsSummmary);
-					holder.llTime = (View) convertView.findViewById(R.id.llTime);
+					holder.llTime = convertView.findViewById(R.id.llTime);
 					holder.newsTime = (TextView) convertView
 							.findViewById(R.id.newsTime);
 					convertView.setTag(holder);
@@ -555,7 +555,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 							.findViewById(R.id.newstitle);
 					holder2.newsSummmary = (TextView) convertView
 							.findViewById(R.id.newsSummmary);
-					holder2.llTime = (View) convertView
+					holder2.llTime = convertView
 							.findViewById(R.id.llTime);
 					holder2.newsTime = (TextView) convertView
 							.findViewById(R.id.newsTime);
