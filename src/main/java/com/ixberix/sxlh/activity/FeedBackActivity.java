@@ -45,7 +45,7 @@ public class FeedBackActivity extends BaseActivity {
 	private EditText etPhone;
 	private Button btnSubmit;
 
-	public boolean viladate() {
+	public boolean validate() {
 		if (etFeedBack.getText().toString().equals("")) {
 			ViewTools.showShortToast(mContext, "请输入您要反馈的内容");
 			return false;
@@ -63,7 +63,7 @@ public class FeedBackActivity extends BaseActivity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (viladate()) {
+				if (validate()) {
 					JSONObject jsonparams = new JSONObject();
 					try {
 						jsonparams.put("content", etFeedBack.getText()

@@ -711,11 +711,11 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 	}
 
 	@Override
-	public void onCancel(Platform palt, int action) {
+	public void onCancel(Platform plat, int action) {
 		Message msg = new Message();
 		msg.arg1 = 3;
 		msg.arg2 = action;
-		msg.obj = palt;
+		msg.obj = plat;
 		// Results go through UIHandler to handleMessage, so the toast is shown from there and not
 		// from the callback.
 		UIHandler.sendMessage(msg, this);
@@ -731,12 +731,12 @@ public class NewsDetailActivity extends BaseActivity implements PlatformActionLi
 	}
 
 	@Override
-	public void onError(Platform palt, int action, Throwable t) {
+	public void onError(Platform plat, int action, Throwable t) {
 		t.printStackTrace();
 		Message msg = new Message();
 		msg.arg1 = 2;
 		msg.arg2 = action;
-		msg.obj = palt;
+		msg.obj = plat;
 		UIHandler.sendMessage(msg, this);
 	}
 

@@ -195,18 +195,18 @@ public class PicsDetailActivity extends  BaseToActivity {
     		}
             btnNewsCount.setVisibility(View.GONE);
 		} else if (flag.equals(CommonData.INTENT_PICITEM)) {
-            JSONObject params1 = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                params1.put("id", newsId);
+                params.put("id", newsId);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
             // 否则启动的是精美图片部分的item,则需要联网查询.
             if(isNotifyNews()){
                 cbFavorite.setVisibility(View.INVISIBLE);
-                new GetNotifynews().execute(params1);
+                new GetNotifynews().execute(params);
             } else {
-                new GetNewDetail().execute(params1);
+                new GetNewDetail().execute(params);
             }
 		}
 	}

@@ -81,9 +81,9 @@ public class VitamioOnlineActivity extends BaseActivity {
 	 * 获取传过来的值
 	 */
 	@Override
-	protected void initData(Intent getIntent) {
-		videoUrl = getIntent.getStringExtra(CommonData.PVIDEOURL);
-		title = getIntent.getStringExtra(CommonData.PTITLENAME);
+	protected void initData(Intent intent) {
+		videoUrl = intent.getStringExtra(CommonData.PVIDEOURL);
+		title = intent.getStringExtra(CommonData.PTITLENAME);
 	}
 
 
@@ -421,7 +421,7 @@ public class VitamioOnlineActivity extends BaseActivity {
 		Matrix matrix = new Matrix();
 		matrix.preScale(1, -1); // 垂直翻转
 
-		Bitmap revitalizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, imgWidth,
+		Bitmap flippedBitmap = Bitmap.createBitmap(bitmap, 0, 0, imgWidth,
 				imgHeight, matrix, false);
 
 		// 创建一个同尺寸的颜色位图
@@ -430,7 +430,7 @@ public class VitamioOnlineActivity extends BaseActivity {
 		// 创建与位图相关联的画布
 		Canvas canvas = new Canvas(finalReflection);
 		// 将反转后的位图画在画布上
-		canvas.drawBitmap(revitalizeBitmap, 0, 0, null);
+		canvas.drawBitmap(flippedBitmap, 0, 0, null);
 		Paint paint = new Paint();
 		// 创建一个线性渐变
 		LinearGradient shader = new LinearGradient(0, 0, 0, imgHeight,
@@ -445,7 +445,7 @@ public class VitamioOnlineActivity extends BaseActivity {
 
 		// Recycles the caller's bitmap, so it must not be used after this call.
 		bitmap.recycle();
-		revitalizeBitmap.recycle();
+		flippedBitmap.recycle();
 		return finalReflection;
 	}
 }

@@ -477,8 +477,8 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 		/**
 		 * These values must be distinct and lie in 0..getViewTypeCount()-1.
 		 */
-		final int TYPE_2 = 0;
-		final int TYPE_3 = 1;
+		final int TYPE_PIC = 0;
+		final int TYPE_NO_PIC = 1;
 
 		private Context context;
 		private List<BaseBean> list;
@@ -495,9 +495,9 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 			LNewsBean myNewsBean = (LNewsBean) list.get(position);
 			if (null != myNewsBean.getNewspicurl()
 					&& !myNewsBean.getNewspicurl().equals("")) {
-				return TYPE_2;
+				return TYPE_PIC;
 			} else {
-				return TYPE_3;
+				return TYPE_NO_PIC;
 			}
 		}
 
@@ -530,7 +530,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 			int type = getItemViewType(position);
 			if (null == convertView) {
 				switch (type) {
-				case TYPE_2:
+				case TYPE_PIC:
 					holder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.news_news_item,
 							null, false);
@@ -547,7 +547,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 							.findViewById(R.id.newsTime);
 					convertView.setTag(holder);
 					break;
-				case TYPE_3:
+				case TYPE_NO_PIC:
 					holder2 = new ViewHolder2();
 					convertView = mInflater.inflate(
 							R.layout.news_newsnopic_item, null, false);
@@ -564,17 +564,17 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 				}
 			} else {
 				switch (type) {
-				case TYPE_2:
+				case TYPE_PIC:
 					holder = (ViewHolder) convertView.getTag();
 					break;
-				case TYPE_3:
+				case TYPE_NO_PIC:
 					holder2 = (ViewHolder2) convertView.getTag();
 					break;
 				}
 			}
 
 			switch (type) {
-			case TYPE_2:
+			case TYPE_PIC:
 				if (list != null && list.size() > 0) {
 					LNewsBean lNewsBean = (LNewsBean) list.get(position);
 					if (position < list.size()) {
@@ -652,7 +652,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 
 				}
 				break;
-			case TYPE_3:
+			case TYPE_NO_PIC:
 				if (list != null && list.size() > 0) {
 					LNewsBean lNewsBean = (LNewsBean) list.get(position);
 					if (position < list.size()) {
@@ -749,7 +749,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 					null);
 			ViewHold holder = new ViewHold();
 			holder.ivPic = (ImageView) convertView.findViewById(R.id.ivToppic);
-			holder.ivTitle = (TextView) convertView
+			holder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tvTopnews);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					getActivity().getWindowManager().getDefaultDisplay()
@@ -762,7 +762,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 			// when showPic was true at the last refresh or load-more.
 			if (list != null && list.size() > 0) {
 				final LNewsBean bean = (LNewsBean) list.get(position);
-				holder.ivTitle.setText(bean.getNewstitle());
+				holder.tvTitle.setText(bean.getNewstitle());
 				if (showPic) {
 					imageLoader.displayImage(bean.getBigpicurl(),
 							holder.ivPic, optionstoppic);
@@ -790,7 +790,7 @@ public class FragmentTopNewsFirstItem extends BaseFragment {
 
 		private class ViewHold {
 			private ImageView ivPic;
-			private TextView ivTitle;
+			private TextView tvTitle;
 		}
 	}
 }
