@@ -76,9 +76,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		// 自定义最顶层视图的布局(标题栏和主体部分的View放在这个下面)
-		RelativeLayout.LayoutParams temp = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		RelativeLayout.LayoutParams baseParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
 		baseLayout = new RelativeLayout(this);
-		baseLayout.setLayoutParams(temp);
+		baseLayout.setLayoutParams(baseParams);
 
 		/** 当前activity */
 		CommonData.currentActivity = this;
@@ -229,15 +229,15 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 */
 	public void setViews(int viewid) {
 		LayoutInflater iInflater = getLayoutInflater();
-		RelativeLayout.LayoutParams temp1 = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
 		// Attaches baseLayout to the window. A view can have only one parent, so setViews must run
 		// once per activity.
-		addContentView(baseLayout, temp1);
-		// With a null root, the layout's own root params are dropped and temp1 is used instead.
-		// The layout root must be a ViewGroup for the cast to succeed.
+		addContentView(baseLayout, contentParams);
+		// With a null root, the layout's own root params are dropped and contentParams is used
+		// instead. The layout root must be a ViewGroup for the cast to succeed.
 		ViewGroup mainView = (ViewGroup) iInflater.inflate(viewid, null);
-		temp1.addRule(RelativeLayout.BELOW, R.id.titleBar);
-		baseLayout.addView(mainView, temp1);
+		contentParams.addRule(RelativeLayout.BELOW, R.id.titleBar);
+		baseLayout.addView(mainView, contentParams);
 		// initView runs after the content is attached, so findViewById works inside it.
 		this.initView();
 
